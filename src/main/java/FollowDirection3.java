@@ -190,7 +190,7 @@ public class FollowDirection3 extends PApplet {
         pee[2] = 1; 
       }
     }
-    if (locationData2[fMoveEnd2]==null) {
+    if (locationData2[fMoveEnd2]==null && !EATEN) {
       fPosition2.y = fPosition2.y+ pee2[0]; 
       if(pee2[0]==0){
         pee2[1] += 1;
