@@ -140,7 +140,7 @@ public class FollowDirection3 extends PApplet {
       fVelocity2.x= 0; // stop the ghost velocity 2 
       fVelocity2.y= 0;
       fMovingBuffer2 = 0; // reset the movement counter so it doesn't overflow after resetting.
-      for (int x=0; locationData2[x]!=null; x++) { // Clear the Data points... kinda ... 
+      for (int x=0; x<locationData2.length; x++) { // Clear the Data points, including any after a gap 
         locationData2[x]= null;
       }
       fMoveEnd2=0;
@@ -162,6 +162,7 @@ public class FollowDirection3 extends PApplet {
         for (int x=0; x<10; x++) { // Fill in a diagonal path of points 
       locationData2[x]= new PVector(fVelocity2.x*x, fVelocity2.y*x);
       }
+      locationData2[10]= null; // End the path there, cutting off any stroke recorded while eaten.
       fMoveEnd2=1;
       // Makes the next press discard the old trail instead of appending to it.
       offset_ = 100; 
@@ -259,8 +260,7 @@ public class FollowDirection3 extends PApplet {
         fVelocity.x=0 ; // stop the velocity 
         fVelocity.y=0;
         fMovingBuffer=0; // reset the movement counter so it doesn't overflow after resetting.
-        // Clears only up to the first empty slot.
-        for (int x=0; locationData[x]!=null; x++) { // Clear the Data points... kinda ... 
+        for (int x=0; x<locationData.length; x++) { // Clear the Data points, including any after a gap 
           locationData[x]= null;
         }
         fMoveEnd=0; 
@@ -328,7 +328,7 @@ public class FollowDirection3 extends PApplet {
         fVelocity2.x=0 ; // stop the velocity 
         fVelocity2.y=0;
         fMovingBuffer2=0; // reset the movement counter so it doesn't overflow after resetting. 
-        for (int x=0; locationData2[x]!=null; x++) { // Clear the Data points... kinda ... 
+        for (int x=0; x<locationData2.length; x++) { // Clear the Data points, including any after a gap 
           locationData2[x]= null;
         }
         fMoveEnd2=0; 

@@ -109,6 +109,17 @@ public class FollowDirection3Test {
   }
 
   @Test
+  public void pressingAgainWithinTheWindowLeavesNoPointsAfterTheReplay() {
+    drag(100, 300, 10, 5, 3);
+    idle(3);
+    drag(200, 300, 10, 5, 5);
+    idle(40);
+    assertEquals(100, s.offset);
+    assertArrayEquals(new PVector[35], s.locationData);
+    assertArrayEquals(new PVector[35], s.locationData2);
+  }
+
+  @Test
   public void clickWithoutDragLeavesGhostsInPlace() {
     frame(true, 300, 300, 300, 300);
     idle(24);
@@ -209,6 +220,18 @@ public class FollowDirection3Test {
     assertEquals(new PVector(80, 80), s.fPosition2);
     idle(4);
     assertEquals(new PVector(88, 88), s.fPosition2);
+  }
+
+  @Test
+  public void strokeDrawnWhileEatenDoesNotJoinTheRespawnPath() {
+    assertTrue(eats(0, 0));
+    drag(100, 300, 10, 5, 11);
+    s.randomSeed(7);
+    while (s.EATEN) {
+      idle(1);
+    }
+    idle(30);
+    assertEquals(90, s.fPosition2.x, 0);
   }
 
   @Test
