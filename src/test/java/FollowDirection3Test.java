@@ -26,6 +26,7 @@ public class FollowDirection3Test {
     g.setSize(1000, 700);
     s.g = g;
     s.setup();
+    s.randomSeed(1); // an eaten ghost draws a random number each frame; seed 1 keeps it eaten for 61 frames
   }
 
   // One frame with the mouse at (x, y), held or not, having been at (px, py) the frame before.
@@ -183,7 +184,6 @@ public class FollowDirection3Test {
 
   @Test
   public void firstGhostEatsTheSecond() {
-    s.randomSeed(1);
     eatSecondGhost();
     assertEquals(new PVector(-2000, -2000), s.fPosition2);
     assertEquals(new PVector(0, 0), s.fVelocity2);
@@ -206,14 +206,19 @@ public class FollowDirection3Test {
     return s.EATEN;
   }
 
-  @Test
-  public void eatenGhostRespawnsAtTheCornerAndRunsDiagonally() {
-    eatSecondGhost();
+  // Idle until the eaten ghost comes back; seed 7 makes it come back within 5000 frames.
+  void respawn() {
     s.randomSeed(7);
     for (int i = 0; i < 5000 && s.EATEN; i++) {
       idle(1);
     }
     assertFalse(s.EATEN);
+  }
+
+  @Test
+  public void eatenGhostRespawnsAtTheCornerAndRunsDiagonally() {
+    eatSecondGhost();
+    respawn();
     assertEquals(new PVector(0, 0), s.fPosition2);
     assertEquals(100, s.offset_);
     idle(8);
@@ -226,10 +231,7 @@ public class FollowDirection3Test {
   public void strokeDrawnWhileEatenDoesNotJoinTheRespawnPath() {
     assertTrue(eats(0, 0));
     drag(100, 300, 10, 5, 11);
-    s.randomSeed(7);
-    while (s.EATEN) {
-      idle(1);
-    }
+    respawn();
     idle(30);
     assertEquals(90, s.fPosition2.x, 0);
   }
