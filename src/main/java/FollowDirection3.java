@@ -14,7 +14,7 @@ public class FollowDirection3 extends PApplet {
   int offset = 0; 
   int offset2 = 1;
   PVector[] locationData;
-  float pee[] = {3, 0, 1};
+  float bob[] = {3, 0, 1};
 
   PVector fVelocity2; // Variables to follow the mouse line
   PVector fPosition2; 
@@ -26,7 +26,7 @@ public class FollowDirection3 extends PApplet {
   int offset_ = 0; 
   int offset_2 = 1; 
   PVector[] locationData2; 
-  float pee2[] = {3,0,1};
+  float bob2[] = {3,0,1};
   
   boolean EATEN = false;
   float RANDOMIZER = 0;
@@ -174,38 +174,38 @@ public class FollowDirection3 extends PApplet {
       // The position moves before the speed changes. From 3 the speed falls by 0.5 a frame, a drop
       // of 10.5 pixels. After each 21-frame pause the restart value loses 0.5 in the same frame,
       // so later swings cover 7.5 pixels each way.
-      fPosition.y = fPosition.y+ pee[0]; // pee[0] is the speed, pee[1] the pause timer, pee[2] the next direction
-      if(pee[0]==0){
-        pee[1] += 1;
-        if (pee[1]> 20){ // if the stop timer finishes, dont stop 
-          // pee[2] took the opposite sign while slowing down, so the ghost restarts the other way.
-          pee[0]=3*pee[2]; // start again with the flipped signal.  
-          pee[1]=0; // Reset the timer
+      fPosition.y = fPosition.y+ bob[0]; // bob[0] is the speed, bob[1] the pause timer, bob[2] the next direction
+      if(bob[0]==0){
+        bob[1] += 1;
+        if (bob[1]> 20){ // if the stop timer finishes, dont stop 
+          // bob[2] took the opposite sign while slowing down, so the ghost restarts the other way.
+          bob[0]=3*bob[2]; // start again with the flipped signal.  
+          bob[1]=0; // Reset the timer
         }
       }
-      if(pee[0]>0){
-        pee[0] -= 0.5; 
-        pee[2] = -1;
-      }else if (pee[0] < 0 ){
-        pee[0] += 0.5; 
-        pee[2] = 1; 
+      if(bob[0]>0){
+        bob[0] -= 0.5; 
+        bob[2] = -1;
+      }else if (bob[0] < 0 ){
+        bob[0] += 0.5; 
+        bob[2] = 1; 
       }
     }
     if (locationData2[fMoveEnd2]==null && !EATEN) {
-      fPosition2.y = fPosition2.y+ pee2[0]; 
-      if(pee2[0]==0){
-        pee2[1] += 1;
-        if (pee2[1]> 20){ // if the stop timer finishes, dont stop 
-          pee2[0]=3*pee2[2]; // start again with the flipped signal.  
-          pee2[1]=0; // Reset the timer
+      fPosition2.y = fPosition2.y+ bob2[0]; 
+      if(bob2[0]==0){
+        bob2[1] += 1;
+        if (bob2[1]> 20){ // if the stop timer finishes, dont stop 
+          bob2[0]=3*bob2[2]; // start again with the flipped signal.  
+          bob2[1]=0; // Reset the timer
         }
       }
-      if(pee2[0]>0){
-        pee2[0] -= 0.5; 
-        pee2[2] = -1; 
-      }else if (pee2[0] < 0 ){
-        pee2[0] += 0.5; 
-        pee2[2] = 1; 
+      if(bob2[0]>0){
+        bob2[0] -= 0.5; 
+        bob2[2] = -1; 
+      }else if (bob2[0] < 0 ){
+        bob2[0] += 0.5; 
+        bob2[2] = 1; 
       }
     }
   }
